@@ -175,11 +175,7 @@ public class GoldfishTest
     waitFor(() -> game.getFish1.isVisible());
     assertControlsEnabled(false);
 
-    click(game.getFish1.btnWeb);
-    assertEquals(List.of("http://www.acmegames.example/wingf.htm"), shown);
-    click(game.getFish1.btnOK);
-    assertFalse(game.getFish1.isVisible());
-    assertControlsEnabled(true);
+    assertWebAndOK(game.getFish1, "http://www.acmegames.example/wingf.htm");
   }
 
   // Job 5
@@ -239,11 +235,7 @@ public class GoldfishTest
     assertTrue(game.aboutBox1.isVisible());
     assertControlsEnabled(false);
 
-    click(game.aboutBox1.btnWeb);
-    assertEquals(List.of("http://www.acmegames.example"), shown);
-    click(game.aboutBox1.btnOK);
-    assertFalse(game.aboutBox1.isVisible());
-    assertControlsEnabled(true);
+    assertWebAndOK(game.aboutBox1, "http://www.acmegames.example");
   }
 
   /**
@@ -269,6 +261,16 @@ public class GoldfishTest
     {
       System.setSecurityManager(null);
     }
+  }
+
+  /** The panel's web button asks the host for the page; its OK closes it and enables the controls. */
+  void assertWebAndOK(AboutBoxGF panel, String page)
+  {
+    click(panel.btnWeb);
+    assertEquals(List.of(page), shown);
+    click(panel.btnOK);
+    assertFalse(panel.isVisible());
+    assertControlsEnabled(true);
   }
 
   void assertControlsEnabled(boolean enabled)

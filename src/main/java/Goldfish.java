@@ -408,6 +408,7 @@ private Image getResourceImage(String path, int cksum)
       baos.write(nextb);
       chksum += nextb;
     }
+    bis.close();
     if(chksum != cksum)
       System.out.println("Wrong checksum in " + path + ": " + chksum);
     else
@@ -723,6 +724,7 @@ private void playSound(AudioClip clip, boolean endSound)
 public synchronized void resetTable()
 {
   ballsAvail = 5;
+  ballInCannon = false;
   supplyChanged = true;
   balls = new Vector(5);
   edges = new Vector(80);
@@ -776,7 +778,9 @@ public void run()
     }
     else if(!aboutShown)
       updateBalls();
-    paintObjects(getGraphics(), false);
+    Graphics g = getGraphics();
+    paintObjects(g, false);
+    g.dispose();
     try {
       restartTime += 54;
       Thread.sleep(Math.max(0, restartTime - System.currentTimeMillis()));
@@ -796,9 +800,9 @@ public void start()
       //do nothing
     }
   // A new ticker starts only if none is alive. stop() just clears running, so the old thread ends
-  // after its current frame.
+  // after its current frame, unless start() sets it again first and the old thread carries on.
+  running = true;
   if((ticker == null) || (!ticker.isAlive())) {
-    running = true;
     ticker = new Thread(this);
     ticker.setPriority(2);
     ticker.start();

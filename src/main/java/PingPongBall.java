@@ -236,7 +236,7 @@ class PingPongBall
   public double intercept(PingPongBall pball)
   {
     // Earlier root of |d + v·t| = sum of radii, the time when the balls first touch. It returns 0
-    // when they have no relative motion.
+    // when they have no relative motion, and infinity when their paths never come that close.
     double collRadius = radius + pball.radius;
     double vx = velX-pball.velX;
     double vy = velY-pball.velY;
@@ -249,7 +249,13 @@ class PingPongBall
        return 0;
     }
     double b = 2*(dx*vx + dy*vy);
-    return (-b - Math.sqrt(b*b - 4*a*(dx*dx + dy*dy - collRadius * collRadius)))/(2*a);
+    double disc = b*b - 4*a*(dx*dx + dy*dy - collRadius * collRadius);
+    if(disc < 0)
+    {
+       // paths never within the sum of radii -> no intercept
+       return Double.POSITIVE_INFINITY;
+    }
+    return (-b - Math.sqrt(disc))/(2*a);
   }
 
   // intercept a pingpong edge

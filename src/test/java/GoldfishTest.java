@@ -96,6 +96,11 @@ public class GoldfishTest
     assertFalse(((Thread) field("ticker")).isAlive());
     game.start();
     assertTrue(((Thread) field("ticker")).isAlive());
+    // started again while the ticker still sleeps in its frame
+    game.stop();
+    game.start();
+    Thread.sleep(200);
+    assertTrue(((Thread) field("ticker")).isAlive());
 
     assertEquals("exit 0", exitOf(host));
     Thread.sleep(200);

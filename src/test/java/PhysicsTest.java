@@ -42,6 +42,8 @@ public class PhysicsTest
     assertEquals(2.5, a.velX, 1e-12);
     assertEquals(7.5, b.velX, 1e-12);
     assertEquals(0, a.intercept(ball(0, 100, 2.5, 0, 1)), 0);
+    // paths that never come within the sum of the radii
+    assertEquals(Double.POSITIVE_INFINITY, a.intercept(ball(0, 100, 0, 0, 1)), 0);
   }
 
   @Test

@@ -175,21 +175,21 @@ class PingPongBall
       velY = (-pe.sint * vx + pe.cost * vy);
   }
 
-  public void bounce(Rectangle mouse)
+  public void bounce(Rectangle table)
   {
     // by default, set the floor bounce to false for each bounce
     floorBounce = false;
 
     // A wall counts only when the ball moves toward it and its centre is within BOUNCE_DIST of the
     // touching position.
-    if ((velX < 0) && (Math.abs(mouse.x + radius - centerX) < BOUNCE_DIST))
+    if ((velX < 0) && (Math.abs(table.x + radius - centerX) < BOUNCE_DIST))
       velX = -velX * DAMP;
-    else if ((velX > 0) && (Math.abs(mouse.x + mouse.width - radius - centerX) < BOUNCE_DIST))
+    else if ((velX > 0) && (Math.abs(table.x + table.width - radius - centerX) < BOUNCE_DIST))
       velX = -velX * DAMP;
 
-    if ((velY < 0) && (Math.abs(mouse.y + radius - centerY) < BOUNCE_DIST))
+    if ((velY < 0) && (Math.abs(table.y + radius - centerY) < BOUNCE_DIST))
       velY = -velY * DAMP;
-    else if ((velY > 0) && (Math.abs(mouse.y + mouse.height - radius - centerY) < BOUNCE_DIST))
+    else if ((velY > 0) && (Math.abs(table.y + table.height - radius - centerY) < BOUNCE_DIST))
     {
       velY = -velY * DAMP;
       // a ball that is moving slower than an arbitrarily "small" speed will be stopped if it
@@ -290,22 +290,22 @@ class PingPongBall
     return tx;
   }
 
-  public double intercept(Rectangle mouse)
+  public double intercept(Rectangle table)
   {
     // Find the potential time to bounce off each wall
     if (velX == 0)
       hCollide = Double.POSITIVE_INFINITY;
     else if (velX > 0)
-      hCollide = (mouse.width + mouse.x - centerX - radius)/velX;
+      hCollide = (table.width + table.x - centerX - radius)/velX;
     else
-      hCollide = (mouse.x - centerX + radius)/velX;
+      hCollide = (table.x - centerX + radius)/velX;
 
     if (velY == 0)
       vCollide = Double.POSITIVE_INFINITY;
     else if (velY > 0)
-      vCollide = (mouse.height + mouse.y - centerY - radius)/velY;
+      vCollide = (table.height + table.y - centerY - radius)/velY;
     else
-      vCollide = (mouse.y - centerY + radius)/velY;
+      vCollide = (table.y - centerY + radius)/velY;
 
     // return the soonest intercept
     return Math.min(hCollide,vCollide);

@@ -153,8 +153,8 @@ public class Goldfish extends Applet implements Runnable {
 
   private static final int BOWL_WIDTH = 57;
   private static final int BOWL_HEIGHT = 57;
-  private static final int BOWL_MASS = 2;
-  private static final int BUMPER_MASS = 2;
+  private static final int BOWL_TYPE = 2;
+  private static final int BUMPER_TYPE = 2;
   // bowl outline, relative to the bowl's top left corner
   private int[] bowlX = { 9, 9, 1, 11, 45, 55, 47, 47, 56, 56, 0, 0, 9 };
   private int[] bowlY = { 0, 2, 19, 41, 41, 19, 2, 0, 19, 56, 56, 19, 0 };
@@ -738,17 +738,17 @@ public synchronized void resetTable()
     }
     // Two small rim bumpers (radius 1.5) sit on the top edge of each bowl, 11 and 47 px from its
     // left side.
-    bumpers.addElement(new PingPongBall(null, bowlLeft + 11, bowlTop, 1.5, 0.0, 0.0, 0.0, 0.0, BOWL_MASS, Color.black));
-    bumpers.addElement(new PingPongBall(null, bowlLeft + 47, bowlTop, 1.5, 0.0, 0.0, 0.0, 0.0, BOWL_MASS, Color.black));
+    bumpers.addElement(new PingPongBall(null, bowlLeft + 11, bowlTop, 1.5, 0.0, 0.0, 0.0, 0.0, BOWL_TYPE, Color.black));
+    bumpers.addElement(new PingPongBall(null, bowlLeft + 47, bowlTop, 1.5, 0.0, 0.0, 0.0, 0.0, BOWL_TYPE, Color.black));
   }
   for(int i = 0; i < postX.length - 1; i++) {
     edges.addElement(new PingPongEdge(postX[i] + PIVOT_X, postY[i] + PIVOT_Y,
                                       postX[i + 1] + PIVOT_X, postY[i + 1] + PIVOT_Y, 0, 0));
   }
   for(int i = 0; i < bumpersX[level].length; i++) {
-    int bowlLeft = bumpersX[level][i];
-    int bowlTop  = bumpersY[level][i];
-    bumpers.addElement(new PingPongBall(imgBumper, bowlLeft, bowlTop, 15.5, 0.0, 0.0, 0.0, 0.0, BUMPER_MASS, Color.red));
+    int bumperX = bumpersX[level][i];
+    int bumperY = bumpersY[level][i];
+    bumpers.addElement(new PingPongBall(imgBumper, bumperX, bumperY, 15.5, 0.0, 0.0, 0.0, 0.0, BUMPER_TYPE, Color.red));
   }
   ballsStill   = true;
   lastStill    = true;

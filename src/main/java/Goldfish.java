@@ -846,7 +846,6 @@ private synchronized void updateBalls()
   double t0 = 0.0;
   int collide = 0;
   int bounce = 0;
-  int i;
   int ccnt = balls.size();
   int ecnt = edges.size();
   int bcnt = bumpers.size();
@@ -924,7 +923,7 @@ private synchronized void updateBalls()
     switch(collide) {
       case 1:
         if(hitBall != null) {
-          ((PingPongBall)hitBall).bounce(bestTime);
+          hitBall.bounce(bestTime);
           // The pong sound only counts hits of the most recently shot ball that moved more than 2
           // this frame. Resting or slow balls stay silent.
           if(hitBall == lastBall && lastBall.moveAmount > 2) bounce = 1;
@@ -932,13 +931,13 @@ private synchronized void updateBalls()
         break;
       case 2:
         if(hitBall != null && hitObj != null) {
-          ((PingPongBall)hitBall).bounce((PingPongBall)hitObj);
+          hitBall.bounce((PingPongBall)hitObj);
           if((hitBall == lastBall || hitObj == lastBall) && lastBall.moveAmount > 2) bounce = 1;
         }
         break;
       case 3:
         if(hitBall != null && hitObj != null) {
-          ((PingPongBall)hitBall).bounce((PingPongEdge)hitObj);
+          hitBall.bounce((PingPongEdge)hitObj);
           if(hitBall == lastBall && lastBall.moveAmount > 2) bounce = 1;
         }
         break;
@@ -968,8 +967,7 @@ private synchronized void updateBalls()
   lastStill = ballsStill;
   // bowlCount counts bowls, not balls. Two balls in the same bowl count once, so success needs
   // REQUIRED distinct bowls.
-  i = bowlCount();
-  if(i >= REQUIRED)
+  if(bowlCount() >= REQUIRED)
     success = true;
 }
 

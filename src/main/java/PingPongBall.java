@@ -264,20 +264,18 @@ class PingPongBall
     double tx = 0;
     double dx = centerX - pe.x1;
     double dy = centerY - pe.y1;
-    double svx = velX;
-    double svy = velY;
     // The position and velocity are turned into the edge frame. The contact counts only if its
     // time is positive and its point along the edge lies between -radius and pe.y4 + radius.
     double sx = (pe.cost * dx - pe.sint * dy);
     double sy = (pe.sint * dx + pe.cost * dy);
-    double svx2 = pe.cost * svx - pe.sint * svy - pe.velX;
-    double svy2 = pe.sint * svx + pe.cost * svy - pe.velY;
+    double svx = pe.cost * velX - pe.sint * velY - pe.velX;
+    double svy = pe.sint * velX + pe.cost * velY - pe.velY;
     double c;
 
-    if(svx2!=0)
+    if(svx!=0)
     {
-       tx = Math.min((radius - sx)/svx2,(-radius - sx)/svx2);
-       c = sy + tx * svy2;
+       tx = Math.min((radius - sx)/svx,(-radius - sx)/svx);
+       c = sy + tx * svy;
        if ((tx <= 0) || (c < 0 - radius) || (c > (pe.y4 + radius)))
        {
           tx = Double.POSITIVE_INFINITY;

@@ -213,7 +213,6 @@ class PingPongCannon {
     
     /** Change the angle that the cannon is aimed, in radians */
     public void setAngle(double angle) {
-	double scale = this.scale;
 	this.angle = angle;
 	// Because AWT's y axis points down, positive angles turn clockwise on screen.
 	cosang = scale * Math.cos(this.angle);

@@ -92,7 +92,7 @@ class PingPongCannon {
      * gives 1.6667 and y=-2 gives 1.3333, and the right side lies 2 units further on.
      */
     private double [] springReflX =
-    	{  +1.6667,  +3.6667,  +3.3333000000000004,   +1.3333000000000002, };
+    	{  +1.6667,  +3.6667,  +3.3333,  +1.3333, };
     private double [] springReflY =
     	{  -4,  -4,  -2,  -2, };
     

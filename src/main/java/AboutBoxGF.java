@@ -226,7 +226,6 @@ public class AboutBoxGF extends Panel
           // the image that failed.
           if (mt.isErrorAny())
           {
-            imgAbout.toString();
             System.err.println("ErrorLoadingImage");
             return;
           }
